@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ public class SayacActivityTest extends AppTest {
         click(start(MainActivity.class), R.id.anaMenuSayacText);
         SayacActivity sayac = follow(SayacActivity.class);
         ListView rows = awaitRows(sayac, R.id.mainNewsList, 4);
-        long daysLeft = (new SimpleDateFormat("dd.MM.yyyy").parse("15.03.2030").getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
+        long daysLeft = (new SimpleDateFormat("dd.MM.yyyy").parse("15.03.2030").getTime() - Calendar.getInstance().getTimeInMillis()) / (1000 * 60 * 60 * 24);
         assertEquals("Kasko", rowText(rows, 0, R.id.mainNewsBaslik));
         assertEquals("Bitiş Tarihi : 15.03.2030   Plaka : 34 ABC 123", rowText(rows, 0, R.id.mainNewsTarih));
         assertEquals("Kalan Süre : " + daysLeft + " Gün", rowText(rows, 0, R.id.mainNewsKonu));

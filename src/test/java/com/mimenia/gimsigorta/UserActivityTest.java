@@ -1,6 +1,7 @@
 package com.mimenia.gimsigorta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -63,7 +64,7 @@ public class UserActivityTest extends AppTest {
         check.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idleFor(0);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("Giris", 1));
-        assertEquals(true, page.isFinishing());
+        assertTrue(page.isFinishing());
 
         home.pause().resume();
         assertEquals(View.GONE, home.get().findViewById(R.id.mainOdemeler).getVisibility());
