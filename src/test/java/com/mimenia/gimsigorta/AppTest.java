@@ -149,11 +149,15 @@ public abstract class AppTest {
     /** Logs a customer in from the home screen's "Bana Özel", and gives the customer page that opens. */
     static UserActivity login(String tc, String password) {
         click(start(MainActivity.class), R.id.anaMenuBanaOzelText);
-        LoginActivity login = follow(LoginActivity.class);
+        signIn(follow(LoginActivity.class), tc, password);
+        return follow(UserActivity.class);
+    }
+
+    /** Fills a login screen (the customer's or the agent's) and waits until it closes. */
+    static void signIn(Activity login, String tc, String password) {
         type(login, R.id.userEdit, tc);
         type(login, R.id.sifreEdit, password);
         click(login, R.id.login);
         await(login::isFinishing);
-        return follow(UserActivity.class);
     }
 }

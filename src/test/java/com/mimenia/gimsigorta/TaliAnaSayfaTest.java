@@ -22,11 +22,7 @@ public class TaliAnaSayfaTest extends AppTest {
         for (int tap = 0; tap < 5; tap++) {
             click(contact, R.id.whatsappLinear);
         }
-        TaliLogin login = follow(TaliLogin.class);
-        type(login, R.id.userEdit, tc);
-        type(login, R.id.sifreEdit, password);
-        click(login, R.id.login);
-        await(login::isFinishing);
+        signIn(follow(TaliLogin.class), tc, password);
         return follow(TaliAnaSayfa.class);
     }
 
