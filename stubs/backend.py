@@ -6,8 +6,8 @@ It answers every endpoint from the data in seed.json beside it and the posted fo
 {"success":1,"pro":[...]} or {"success":0} when nothing matches, and serves the slide and news
 images as a placeholder JPEG. Quotes, visits and push tokens are stored and written to its log.
 The app's five host names are one backend here: the JVM that runs the app is pointed at this
-server as its http and https proxy; https CONNECTs are answered with the certificate for
-agency.example in agency.example.pem, that truststore.p12 trusts.
+server as its http and https proxy; https CONNECTs are answered with the certificate for the five
+host names in backend.pem, that truststore.p12 trusts.
 
     python3 stubs/backend.py [port]     (default 8765; log: stdout and target/backend.log)
 """
@@ -169,7 +169,7 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
     Handler.tls = ssl.create_default_context(ssl.Purpose.CLIENT_AUTH)
-    Handler.tls.load_cert_chain(os.path.join(HERE, 'agency.example.pem'))
+    Handler.tls.load_cert_chain(os.path.join(HERE, 'backend.pem'))
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)
     log('backend ready on 127.0.0.1:%d' % port)
     server.serve_forever()

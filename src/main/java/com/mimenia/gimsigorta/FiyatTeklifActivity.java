@@ -149,7 +149,10 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                     Toasty.success(getApplicationContext(),"Teklifiniz bize iletildi. En kısa sürede sizinle iletişime geçeceğiz. ",Toast.LENGTH_LONG,true).show();
                     finish();
                     ringProgressDialog.dismiss();
-                } else ringProgressDialog.dismiss();
+                } else {
+                    ringProgressDialog.dismiss();
+                    Toasty.error(getApplicationContext(),"Teklifiniz iletilemedi. Lütfen tekrar deneyiniz.",Toast.LENGTH_LONG,true).show();
+                }
             }
         }.execute(new String[]{null, null, null});
     }
@@ -172,7 +175,7 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "Hemen Fiyat Al");
                 try {
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://agency.example/mobil/insert_istatistik.php", map));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://agency.example/mobil/insert_istatistik.php", map));
                     success = jsonObject.getInt("success");
                 } catch (Exception e) {
                     if (e.getMessage() != null) Log.e("", e.getMessage());

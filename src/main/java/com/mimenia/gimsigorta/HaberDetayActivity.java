@@ -57,7 +57,7 @@ public class HaberDetayActivity extends AppCompatActivity {
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "Haber : " + baslik);
                 try {
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://agency.example/mobil/insert_istatistik.php", map));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://agency.example/mobil/insert_istatistik.php", map));
                     success = jsonObject.getInt("success");
                 } catch (Exception e) {
                     if (e.getMessage() != null) Log.e("", e.getMessage());

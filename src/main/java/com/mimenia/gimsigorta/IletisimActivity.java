@@ -133,7 +133,7 @@ public class IletisimActivity extends AppCompatActivity {
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "İletişim");
                 try {
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://agency.example/mobil/insert_istatistik.php", map));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://agency.example/mobil/insert_istatistik.php", map));
                     success = jsonObject.getInt("success");
                 } catch (Exception e) {
                     if (e.getMessage() != null) Log.e("", e.getMessage());

@@ -234,6 +234,12 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void onAnimationStart(Animation animation) {
 
     }
@@ -340,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 postData.put("istatistik_sayfa","Ana Sayfa");
                 try {
                     /*** Actually make the request to the Server ***/
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://insurer.example/mobil/insert_istatistik.php", postData));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurer.example/mobil/insert_istatistik.php", postData));
                     /*** Get success from jsonObject */
                     success = jsonObject.getInt("success");
 

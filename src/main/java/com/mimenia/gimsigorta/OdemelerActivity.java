@@ -141,7 +141,7 @@ public class OdemelerActivity extends AppCompatActivity {
 
                     try {
                         /*** Actually make the request to the Server ***/
-                        jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://insurer.example/mobil/get_user_borc_by_name.php", postData));
+                        jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurer.example/mobil/get_user_borc_by_name.php", postData));
                         /*** Get success from jsonObject */
                         success = jsonObject.getInt("success");
                     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class OdemelerActivity extends AppCompatActivity {
 
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         if(objeList.size()>0){

@@ -143,7 +143,7 @@ public class SayacActivity extends AppCompatActivity {
 
                 try {
 
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://insurance.example/mobil/get_user_custom_sigorta.php", parameters));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurance.example/mobil/get_user_custom_sigorta.php", parameters));
 
                     success = jsonObject.getInt("success");
 

@@ -157,7 +157,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
 
                 try {
 
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://insurance.example/mobil/get_tali_sigorta.php", parameters));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurance.example/mobil/get_tali_sigorta.php", parameters));
 
                     success = jsonObject.getInt("success");
 
@@ -234,7 +234,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
                         }
 
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
 
                         e.printStackTrace();
                     }
@@ -280,7 +280,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
 
                 try {
 
-                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("http://insurance.example/mobil/get_tali_odeme.php", parameters));
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurance.example/mobil/get_tali_odeme.php", parameters));
 
                     success = jsonObject.getInt("success");
 

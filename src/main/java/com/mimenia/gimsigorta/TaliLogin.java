@@ -98,7 +98,7 @@ public class TaliLogin extends AppCompatActivity {
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("http://app.example/mobil/giris_tali.php", map);
+                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/giris_tali.php", map);
                     jsonObject = new JSONObject(jsonString);
 
                     success = jsonObject.getInt("success");
@@ -127,7 +127,7 @@ public class TaliLogin extends AppCompatActivity {
                         editor.putInt("GirisTali", 1);
                         editor.putInt("TaliId", id);
                         editor.putString("TaliIsim", isim);
-                        editor.putString("TaliSifre", sfr);
+                        editor.remove("TaliSifre");
                         editor.putString("TaliTc", tc);
                         editor.commit();
 

@@ -545,7 +545,7 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
                 mappedValues.put("musteri_id",String.valueOf(MusteriId));
 
                 try {
-                    String response = jsonParser.sendPostRequestForImage("http://insurance-app.example/mobil/get_user_sigorta.php", mappedValues);
+                    String response = jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/get_user_sigorta.php", mappedValues);
                     jsonObject = new JSONObject(response);
                     kk = jsonObject.getInt("success");
                 } catch (Exception e) {
@@ -603,7 +603,7 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 try {
-                    String response = jsonParser.sendPostRequestForImage("http://insurance-app.example/mobil/insert_istatistik.php", mappedValues);
+                    String response = jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/insert_istatistik.php", mappedValues);
                     jsonObject = new JSONObject(response);
                     kk = jsonObject.getInt("success");
                 } catch (Exception e) {

@@ -56,6 +56,9 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
         userSigorta = getIntent().getStringExtra("UserSigorta");
         userKaskoTrafik = getIntent().getBooleanExtra("UserKaskoTrafik",false);
         userMusteriId = getIntent().getIntExtra("UserMusteriId", 0);
+        if (savedInstanceState != null) {
+            sigortaId = savedInstanceState.getInt("SigortaId");
+        }
 
         objeList = new ArrayList<>();
 
@@ -82,9 +85,16 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("SigortaId", sigortaId);
+    }
+
     private void getUserCustomSigorta(final String sigortaTuru, final int musteriId) {
 
         objeList.clear();
+        adapter.notifyDataSetChanged();
         final ProgressDialog ringProgressDialog = ProgressDialog.show(UserSigortaActivity.this, "Lütfen Bekleyiniz.", sigortaTuru + " Listeleniyor.", true);
 
         new AsyncTask<String, Void, String>() {
@@ -99,7 +109,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("http://app.example/mobil/get_user_custom_sigorta.php", map);
+                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/get_user_custom_sigorta.php", map);
                     jsonObject = new JSONObject(jsonString);
 
                     success = jsonObject.getInt("success");
@@ -190,7 +200,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("http://app.example/mobil/insert_istatistik.php", map);
+                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_istatistik.php", map);
                     jsonObject = new JSONObject(jsonString);
 
                     success = jsonObject.getInt("success");
@@ -240,7 +250,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("http://app.example/mobil/insert_muayene.php", map);
+                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_muayene.php", map);
                     jsonObject = new JSONObject(jsonString);
 
                     success = jsonObject.getInt("success");
@@ -262,6 +272,8 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                     getUserCustomSigorta(userSigorta,userMusteriId);
 
+                } else {
+                    Toasty.error(getApplicationContext(), "Muayene tarihi kaydedilemedi!", Toast.LENGTH_LONG, true).show();
                 }
 
 

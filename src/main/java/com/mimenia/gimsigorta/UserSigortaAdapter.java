@@ -109,7 +109,7 @@ public class UserSigortaAdapter extends ArrayAdapter<userSigortaObject> {
             viewHolder.userCustomPolice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.example/policeler/"+item.getUserSigortaPoliceId()+".pdf"));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/policeler/"+item.getUserSigortaPoliceId()+".pdf"));
                     context.startActivity(browserIntent);
                 }
             });

@@ -1,6 +1,7 @@
 package com.mimenia.gimsigorta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,6 +93,24 @@ public abstract class AppTest {
 
     static void awaitLogged(String line) {
         await(() -> backendLog().contains(line));
+    }
+
+    /** Fails if the app posted to one of these endpoints over plain http in this test: the stand-in logs a request through the https tunnel by its path alone. */
+    static void assertNotSentPlain(String... endpoints) {
+        for (String endpoint : endpoints) {
+            assertFalse(endpoint + " over http", backendLog().contains(".example/mobil/" + endpoint + ".php"));
+        }
+    }
+
+    /** Runs steps with the backend out of reach, as on a phone without a network. */
+    static void offline(Runnable steps) {
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     static void awaitToast(String text) {

@@ -36,6 +36,18 @@ public class FiyatTeklifActivityTest extends AppTest {
         awaitLogged("\"teklif_isim\": \"Zeynep Ak-Android-\", \"teklif_kimden\": \"gim\", \"teklif_mail\": \"\", "
                 + "\"teklif_plaka\": \"35 TST 35\", \"teklif_sigorta\": \"Zorunlu Trafik Sigortası\", \"teklif_tc_vergi\": \"\", \"teklif_telefon\": \"05550000000\"}");
         awaitLogged("\"istatistik_sayfa\": \"Hemen Fiyat Al\"");
+        assertNotSentPlain("insert_istatistik");
+    }
+
+    @Test
+    public void quoteThatDoesNotReachTheAgencyIsReported() {
+        FiyatTeklifActivity form = openFromHome();
+        type(form, R.id.teklifMailEdit, "deniz@example.com");
+        offline(() -> {
+            click(form, R.id.teklifGonderText);
+            awaitToast("Teklifiniz iletilemedi. Lütfen tekrar deneyiniz.");
+        });
+        assertFalse(form.isFinishing());
     }
 
     @Test

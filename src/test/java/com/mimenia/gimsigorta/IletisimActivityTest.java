@@ -40,6 +40,7 @@ public class IletisimActivityTest extends AppTest {
         assertEquals("info@agency-site.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(contact.isFinishing());
         awaitLogged("\"istatistik_sayfa\": \"İletişim\"");
+        assertNotSentPlain("insert_istatistik");
 
         IletisimActivity again = start(IletisimActivity.class);
         click(again, R.id.toolbar);

@@ -13,7 +13,9 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -44,6 +46,16 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(1, home.i);
         assertEquals(View.GONE, home.findViewById(R.id.fadeRelative).getVisibility());
+        assertNotSentPlain("insert_istatistik");
+    }
+
+    @Test
+    public void slideshowStopsWithTheHomeScreen() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> home.get().slaytImageCount == 2);
+        home.pause().stop().destroy();
+        idleFor(7000);
+        assertEquals(1, home.get().i);
     }
 
     @Test
@@ -56,6 +68,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Zorunlu deprem sigortanızı yenilemeyi unutmayın.", text(detay, R.id.haberDetayAciklama));
         awaitLogged("GET http://agency.example/mobil/haber_resim/2.jpg");
         awaitLogged("\"istatistik_sayfa\": \"Haber : DASK hatırlatması\"");
+        assertNotSentPlain("insert_istatistik");
     }
 
     @Test

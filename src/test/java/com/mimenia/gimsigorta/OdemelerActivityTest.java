@@ -39,5 +39,14 @@ public class OdemelerActivityTest extends AppTest {
         idleFor(0);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("Giris", 1));
         assertTrue(payments.isFinishing());
+        assertNotSentPlain("get_user_borc_by_name");
+    }
+
+    @Test
+    public void amountWithKurusLeavesTheLedgerOpen() {
+        login("55555555555", "zeynep123");
+        click(start(MainActivity.class), R.id.mainOdemeler);
+        ListView rows = awaitRows(follow(OdemelerActivity.class), R.id.mainNewsList, 2);
+        assertEquals("Toplam Miktar : 450.50 ₺", rowText(rows, 1, R.id.mainNewsTarih));
     }
 }

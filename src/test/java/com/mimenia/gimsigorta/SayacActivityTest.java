@@ -25,6 +25,7 @@ public class SayacActivityTest extends AppTest {
         assertEquals("Konut Sigortası", rowText(rows, 3, R.id.mainNewsBaslik));
         assertEquals("Bitiş Tarihi : 10.12.2030", rowText(rows, 3, R.id.mainNewsTarih));
         assertEquals("Tc/Vergi : 11111111111", text(sayac, R.id.userTcVergiText));
+        assertNotSentPlain("get_user_custom_sigorta");
     }
 
     @Test

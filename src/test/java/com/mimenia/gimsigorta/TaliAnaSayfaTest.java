@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,14 @@ public class TaliAnaSayfaTest extends AppTest {
 
         click(page, R.id.userOdemeText);
         await(() -> "1150 ₺".equals(latestMessage()));
+        assertNotSentPlain("get_tali_sigorta", "get_tali_odeme");
+    }
+
+    @Test
+    public void earningWithKurusLeavesThePageOpen() {
+        TaliAnaSayfa page = agentPage("66666666666", "tali789");
+        awaitRows(page, R.id.mainNewsList, 1);
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -83,6 +93,8 @@ public class TaliAnaSayfaTest extends AppTest {
         assertEquals(TaliAnaSayfa.class.getName(), started().getComponent().getClassName());
         TaliLogin again = start(TaliLogin.class);
         assertEquals(AGENT_TC, text(again, R.id.userEdit));
-        assertEquals(AGENT_PASSWORD, text(again, R.id.sifreEdit));
+        assertEquals("", text(again, R.id.sifreEdit));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("TaliSifre"));
+        assertNotSentPlain("giris_tali");
     }
 }

@@ -45,6 +45,7 @@ public class UserActivityTest extends AppTest {
         assertEquals("11111111111", text(form, R.id.teklifTcEdit));
         assertEquals("05001112233", text(form, R.id.teklifTelefonEdit));
         assertEquals("Dask", ((Spinner) form.findViewById(R.id.sigorta_spinner)).getSelectedItem().toString());
+        assertNotSentPlain("get_user_sigorta", "insert_istatistik");
     }
 
     @Test

@@ -36,7 +36,7 @@ public class UserSigortaActivityTest extends AppTest {
         assertEquals("Giriniz »", rowText(rows, 0, R.id.userCustomBelgeSeri));
         assertEquals("06 XYZ 789", rowText(rows, 1, R.id.userCustomPlaka));
 
-        assertEquals("http://app.example/policeler/P1001.pdf", clickInRow(rows, 0, R.id.userCustomPolice).getDataString());
+        assertEquals("https://app.example/policeler/P1001.pdf", clickInRow(rows, 0, R.id.userCustomPolice).getDataString());
         assertEquals("http://app.example/mobil/tutanak.pdf", clickInRow(rows, 0, R.id.userCustomTutanak).getDataString());
         Intent destek = clickInRow(rows, 1, R.id.userCustomDestek);
         assertEquals(Intent.ACTION_DIAL, destek.getAction());
@@ -49,6 +49,7 @@ public class UserSigortaActivityTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitLogged("muayene {\"id\": \"2\", \"muayene\": \"05.03.2031\"}");
         await(() -> rows.getAdapter().getCount() == 2 && "05.03.2031".equals(rowText(rows, 1, R.id.userCustomBelgeSeri)));
+        assertNotSentPlain("get_user_custom_sigorta", "insert_istatistik", "insert_muayene");
     }
 
     @Test
