@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
                 tc = userEdit.getText().toString();
                 sfr = sifreEdit.getText().toString();
                 if (tc.equals("") || sfr.equals("")) {
-                    Toasty.success(getApplicationContext(), "Lütfen bilgilerinizi eksiksiz doldurunuz. ", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getApplicationContext(), "Lütfen bilgilerinizi eksiksiz doldurunuz. ", Toast.LENGTH_LONG, true).show();
                 } else getGiris(tc, sfr);
             }
         });
@@ -109,6 +109,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toasty.error(getApplicationContext(), "Giriş yapılamadı! Lütfen tekrar deneyiniz.", Toast.LENGTH_LONG, true).show();
                     }
                     ringProgressDialog.dismiss();
                 } else {

@@ -183,6 +183,7 @@ public class OdemelerActivity extends AppCompatActivity {
 
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            Toasty.error(getApplicationContext(), "Ödemelerinizin tamamı yüklenemedi!", Toast.LENGTH_LONG, true).show();
                         }
                         if(objeList.size()>0){
                             adapter.notifyDataSetChanged();

@@ -16,6 +16,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,6 +240,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
                     } catch (JSONException | NumberFormatException e) {
 
                         e.printStackTrace();
+                        Toasty.error(getApplicationContext(), "Poliçelerinizin tamamı yüklenemedi!", Toast.LENGTH_LONG, true).show();
                     }
 
                     if (objeList.size() > 0) {
@@ -327,6 +331,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        Toasty.error(getApplicationContext(), "Yapılan ödemeniz yüklenemedi!", Toast.LENGTH_LONG, true).show();
                     }
 
                     ringProgressDialog.dismiss();

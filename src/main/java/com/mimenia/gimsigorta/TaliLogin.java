@@ -76,7 +76,7 @@ public class TaliLogin extends AppCompatActivity {
                 if (!tc.equals("") && !sfr.equals("")) {
                     getGiris(tc, sfr);
                 } else {
-                    Toasty.success(getApplicationContext(), "Lütfen bilgilerinizi eksiksiz doldurunuz. ", Toast.LENGTH_LONG, true).show();
+                    Toasty.warning(getApplicationContext(), "Lütfen bilgilerinizi eksiksiz doldurunuz. ", Toast.LENGTH_LONG, true).show();
                 }
 
             }
@@ -140,6 +140,7 @@ public class TaliLogin extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toasty.error(getApplicationContext(), "Giriş yapılamadı! Lütfen tekrar deneyiniz.", Toast.LENGTH_LONG, true).show();
                     }
 
 
