@@ -538,22 +538,21 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected String doInBackground(String... strings) {
 
-                int kk = 0;
+                int success = 0;
                 jsonParser = new JSONParser();
 
                 HashMap<String, String> mappedValues = new HashMap<String, String>();
                 mappedValues.put("musteri_id",String.valueOf(MusteriId));
 
                 try {
-                    String response = jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/get_user_sigorta.php", mappedValues);
-                    jsonObject = new JSONObject(response);
-                    kk = jsonObject.getInt("success");
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/get_user_sigorta.php", mappedValues));
+                    success = jsonObject.getInt("success");
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
                         Log.e("", e.getMessage());
                     }
                 }
-                return String.valueOf(kk);
+                return String.valueOf(success);
             }
 
             @Override
@@ -563,10 +562,9 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
                     JSONArray jsonArray;
                     try {
                         jsonArray = jsonObject.getJSONArray("pro");
-                        for (int jok=0; jok < jsonArray.length(); jok++) {
-                            JSONObject data = jsonArray.getJSONObject(jok);
-                            String sigort = data.getString("SigortaAd");
-                            sigortaList.add(sigort);
+                        for (int i=0; i < jsonArray.length(); i++) {
+                            JSONObject data = jsonArray.getJSONObject(i);
+                            sigortaList.add(data.getString("SigortaAd"));
                         }
 
                         SigortaListeDoldur();
@@ -591,27 +589,26 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected String doInBackground(String... strings) {
 
-                int kk = 0;
+                int success = 0;
                 jsonParser = new JSONParser();
-                String musteriAd_ = preferences.getString("MusteriIsim","Ziyaret\u00e7i");
-                if(musteriAd_.equals("")){
-                    musteriAd_ = "Ziyaret\u00e7i";
+                String isim = preferences.getString("MusteriIsim","Ziyaret\u00e7i");
+                if(isim.equals("")){
+                    isim = "Ziyaret\u00e7i";
                 }
                 HashMap<String, String> mappedValues = new HashMap<String, String>();
-                mappedValues.put("istatistik_isim",musteriAd_);
+                mappedValues.put("istatistik_isim",isim);
                 mappedValues.put("istatistik_sayfa","Bana \u00d6zel");
 
 
                 try {
-                    String response = jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/insert_istatistik.php", mappedValues);
-                    jsonObject = new JSONObject(response);
-                    kk = jsonObject.getInt("success");
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://insurance-app.example/mobil/insert_istatistik.php", mappedValues));
+                    success = jsonObject.getInt("success");
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
                         Log.e("", e.getMessage());
                     }
                 }
-                return String.valueOf(kk);
+                return String.valueOf(success);
             }
 
             @Override
