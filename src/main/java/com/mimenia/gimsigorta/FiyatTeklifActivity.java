@@ -144,8 +144,8 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                 return String.valueOf(success);
             }
 
-            protected void onPostExecute(String paramString) {
-                if (paramString.equals("1")) {
+            protected void onPostExecute(String result) {
+                if (result.equals("1")) {
                     Toasty.success(getApplicationContext(),"Teklifiniz bize iletildi. En kısa sürede sizinle iletişime geçeceğiz. ",Toast.LENGTH_LONG,true).show();
                     finish();
                     ringProgressDialog.dismiss();
@@ -154,7 +154,7 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                     Toasty.error(getApplicationContext(),"Teklifiniz iletilemedi. Lütfen tekrar deneyiniz.",Toast.LENGTH_LONG,true).show();
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                 if (isim.equals("")) {
                     isim = "Ziyaretçi";
                 }
-                HashMap<String, String> map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "Hemen Fiyat Al");
                 try {
@@ -183,12 +183,12 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
                 return String.valueOf(success);
             }
 
-            protected void onPostExecute(String paramString) {
-                if (paramString.equals("1")) {
+            protected void onPostExecute(String result) {
+                if (result.equals("1")) {
                 } else {
 
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 }

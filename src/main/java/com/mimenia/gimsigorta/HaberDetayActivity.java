@@ -35,8 +35,7 @@ public class HaberDetayActivity extends AppCompatActivity {
         String resim = "http://agency.example/mobil/haber_resim/" + id + ".jpg";
 
         haberDetayBaslik = (MyTextView_Helvatica_Light) findViewById(R.id.haberDetayBaslik);
-        haberDetayAciklama = (MyTextView_Helvatica_Light) findViewById(R.id.
-                haberDetayAciklama);
+        haberDetayAciklama = (MyTextView_Helvatica_Light) findViewById(R.id.haberDetayAciklama);
         haberDetayImage = (ImageView) findViewById(R.id.haberDetayImage);
         haberDetayBaslik.setText(baslik);
         haberDetayAciklama.setText(aciklama);
@@ -53,7 +52,7 @@ public class HaberDetayActivity extends AppCompatActivity {
                 if (isim.equals("")) {
                     isim = "Ziyaretçi";
                 }
-                HashMap<String, String> map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "Haber : " + baslik);
                 try {
@@ -65,12 +64,12 @@ public class HaberDetayActivity extends AppCompatActivity {
                 return String.valueOf(success);
             }
 
-            protected void onPostExecute(String paramString) {
-                if (paramString.equals("1")) {
+            protected void onPostExecute(String result) {
+                if (result.equals("1")) {
                 } else {
 
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 }

@@ -129,7 +129,7 @@ public class IletisimActivity extends AppCompatActivity {
                 if (isim.equals("")) {
                     isim = "Ziyaretçi";
                 }
-                HashMap<String, String> map = new HashMap();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("istatistik_isim", isim);
                 map.put("istatistik_sayfa", "İletişim");
                 try {
@@ -141,12 +141,12 @@ public class IletisimActivity extends AppCompatActivity {
                 return String.valueOf(success);
             }
 
-            protected void onPostExecute(String paramString) {
-                if (paramString.equals("1")) {
+            protected void onPostExecute(String result) {
+                if (result.equals("1")) {
                 } else {
 
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 }

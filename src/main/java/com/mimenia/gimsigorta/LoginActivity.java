@@ -83,8 +83,8 @@ public class LoginActivity extends AppCompatActivity {
                 return String.valueOf(success);
             }
 
-            protected void onPostExecute(String paramString) {
-                if (paramString.equals("1")) {
+            protected void onPostExecute(String result) {
+                if (result.equals("1")) {
                     try {
                         JSONObject musteri = jsonObject.getJSONArray("pro").getJSONObject(0);
                         int musteriId = musteri.getInt("MusteriId");
@@ -117,6 +117,6 @@ public class LoginActivity extends AppCompatActivity {
                     Toasty.error(getApplicationContext(), "Giriş bilgileriniz hatalı!", Toast.LENGTH_LONG, true).show();
                 }
             }
-        }.execute(new String[]{null, null, null});
+        }.execute(null, null, null);
     }
 }
