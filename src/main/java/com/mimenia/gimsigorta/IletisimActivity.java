@@ -50,8 +50,8 @@ public class IletisimActivity extends AppCompatActivity {
                 // Every fifth tap opens the agent login screen
                 kacKezBastim = kacKezBastim + 1;
                 if (kacKezBastim == 5) {
-                    Intent ıntent = new Intent(IletisimActivity.this, TaliLogin.class);
-                    startActivity(ıntent);
+                    Intent intent = new Intent(IletisimActivity.this, TaliLogin.class);
+                    startActivity(intent);
                     kacKezBastim = 0;
                 }
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -63,9 +63,9 @@ public class IletisimActivity extends AppCompatActivity {
         telefonActionLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ıntent = new Intent(Intent.ACTION_DIAL);
-                ıntent.setData(Uri.parse("tel:+900000000000"));
-                startActivity(ıntent);
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:+900000000000"));
+                startActivity(intent);
             }
         });
         mailActionLinear.setOnClickListener(new View.OnClickListener() {
@@ -78,8 +78,8 @@ public class IletisimActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Uri url = Uri.parse("http://agency-site.example");
-                Intent ıntent = new Intent(Intent.ACTION_VIEW, url);
-                startActivity(ıntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                startActivity(intent);
             }
         });
         adresActionLinear.setOnClickListener(new View.OnClickListener() {

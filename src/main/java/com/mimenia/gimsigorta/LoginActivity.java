@@ -102,9 +102,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         Toasty.success(getApplicationContext(), "Hoşgeldiniz " + musteriIsim, Toast.LENGTH_LONG, true).show();
 
-                        Intent ıntent = new Intent(getApplicationContext(), UserActivity.class);
-                        ıntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(ıntent);
+                        Intent intent = new Intent(getApplicationContext(), UserActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         LoginActivity.this.finish();
 
                     } catch (JSONException e) {
