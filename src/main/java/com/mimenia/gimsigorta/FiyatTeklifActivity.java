@@ -60,8 +60,7 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
             teklifAdEdit.setText(getIntent().getStringExtra("FiyatMusteriIsim"));
             teklifTcEdit.setText(getIntent().getStringExtra("FiyatMusteriTcVergi"));
             teklifTelefonEdit.setText(getIntent().getStringExtra("FiyatMusteriTelefon"));
-            int index = spinnerIndexGetir(getIntent().getStringExtra("FiyatSigorta"));
-            sigorta_spinner.setSelection(index);
+            sigorta_spinner.setSelection(spinnerIndexGetir(getIntent().getStringExtra("FiyatSigorta")));
         }
         teklifGonderText = (TextView_Lato) findViewById(R.id.teklifGonderText);
         teklifGonderText.setOnClickListener(new View.OnClickListener() {

@@ -406,8 +406,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = jsonArray.getJSONObject(i);
 
-                            String slaytImage=json.getString("slayt_id");
-                            imageUrlList.add(slaytImage);
+                            imageUrlList.add(json.getString("slayt_id"));
 
                         }
 

@@ -60,7 +60,7 @@ public class SayacAdapter extends ArrayAdapter<mainNewsObject> {
                 holder.mainNewsKonu = (TextView_Lato) rowView.findViewById(R.id.mainNewsKonu);
 
                 holder.mainNewsTumOdemeler = (TextView_Lato) rowView.findViewById(R.id.mainNewsTumOdemeler);
-                holder.mainNewsTumOdemelerPoint = (View) rowView.findViewById(R.id.mainNewsTumOdemelerPoint);
+                holder.mainNewsTumOdemelerPoint = rowView.findViewById(R.id.mainNewsTumOdemelerPoint);
 
                 rowView.setTag(holder);
 

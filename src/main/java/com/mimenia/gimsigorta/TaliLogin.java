@@ -98,8 +98,7 @@ public class TaliLogin extends AppCompatActivity {
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/giris_tali.php", map);
-                    jsonObject = new JSONObject(jsonString);
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://app.example/mobil/giris_tali.php", map));
 
                     success = jsonObject.getInt("success");
 

@@ -109,8 +109,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/get_user_custom_sigorta.php", map);
-                    jsonObject = new JSONObject(jsonString);
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://app.example/mobil/get_user_custom_sigorta.php", map));
 
                     success = jsonObject.getInt("success");
 
@@ -200,8 +199,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_istatistik.php", map);
-                    jsonObject = new JSONObject(jsonString);
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_istatistik.php", map));
 
                     success = jsonObject.getInt("success");
 
@@ -250,8 +248,7 @@ public class UserSigortaActivity extends AppCompatActivity implements DatePicker
 
                 try {
 
-                    String jsonString = jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_muayene.php", map);
-                    jsonObject = new JSONObject(jsonString);
+                    jsonObject = new JSONObject(jsonParser.sendPostRequestForImage("https://app.example/mobil/insert_muayene.php", map));
 
                     success = jsonObject.getInt("success");
 
