@@ -82,18 +82,18 @@ public class FiyatTeklifActivity extends AppCompatActivity implements AdapterVie
     }
 
     private int spinnerIndexGetir(String sigorta) {
-        int c = 0;
-        if (sigorta.equals("Kasko")) c = 1;
-        else if (sigorta.equals("Zorunlu Trafik Sigortası")) c = 2;
-        else if (sigorta.equals("Tamamlayıcı Sağlık")) c = 3;
-        else if (sigorta.equals("İşyeri Sigortası")) c = 4;
-        else if (sigorta.equals("Konut Sigortası")) c = 5;
-        else if (sigorta.equals("Dask")) c = 6;
-        else if (sigorta.equals("Genel Sağlık Sigortası")) c = 7;
-        else if (sigorta.equals("All Risk")) c = 8;
-        else if (sigorta.equals("Mali Mesuliyet")) c = 9;
-        else if (sigorta.equals("Ferdi Kaza")) c = 10;
-        return c;
+        int index = 0;
+        if (sigorta.equals("Kasko")) index = 1;
+        else if (sigorta.equals("Zorunlu Trafik Sigortası")) index = 2;
+        else if (sigorta.equals("Tamamlayıcı Sağlık")) index = 3;
+        else if (sigorta.equals("İşyeri Sigortası")) index = 4;
+        else if (sigorta.equals("Konut Sigortası")) index = 5;
+        else if (sigorta.equals("Dask")) index = 6;
+        else if (sigorta.equals("Genel Sağlık Sigortası")) index = 7;
+        else if (sigorta.equals("All Risk")) index = 8;
+        else if (sigorta.equals("Mali Mesuliyet")) index = 9;
+        else if (sigorta.equals("Ferdi Kaza")) index = 10;
+        return index;
     }
 
     @Override

@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
 
         objeList.clear();
 
-        AsyncTask<String, Void, String> asyncTaskOkunanlar = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
 
@@ -324,13 +324,13 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }
             }
         };
-        asyncTaskOkunanlar.execute(null, null, null);
+        asyncTask.execute(null, null, null);
     }
 
 
     private void insertIstatistik() {
 
-        AsyncTask<String, Void, String> asyncTaskOkunanlar = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
 
@@ -369,12 +369,12 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }
             }
         };
-        asyncTaskOkunanlar.execute(null, null, null);
+        asyncTask.execute(null, null, null);
     }
 
     private void getSlayt() {
 
-        AsyncTask<String, Void, String> asyncTaskOkunanlar = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements Animation.Animati
                 }
             }
         };
-        asyncTaskOkunanlar.execute(null, null, null);
+        asyncTask.execute(null, null, null);
     }
 
 }

@@ -26,7 +26,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private void setToken(final String Token) {
 
-        AsyncTask<String, Void, String> asyncTaskOkunanlar = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
 
@@ -61,7 +61,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 }
             }
         };
-        asyncTaskOkunanlar.execute(null, null, null);
+        asyncTask.execute(null, null, null);
 
     }
 }

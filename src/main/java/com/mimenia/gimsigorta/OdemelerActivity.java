@@ -129,7 +129,7 @@ public class OdemelerActivity extends AppCompatActivity {
 
         objeList.clear();
         final ProgressDialog ringProgressDialog = ProgressDialog.show(this, "Lütfen Bekleyiniz.", "İşleminiz Sürüyor...", true);
-        AsyncTask<String, Void, String> asyncTaskOkunanlar = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String... params) {
 
@@ -198,7 +198,7 @@ public class OdemelerActivity extends AppCompatActivity {
                     }
                 }
             };
-        asyncTaskOkunanlar.execute(null, null, null);
+        asyncTask.execute(null, null, null);
 
 
     }

@@ -185,12 +185,12 @@ public class SayacActivity extends AppCompatActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
                             try {
 
-                                Date srtdate = sdf.parse(bitisTarihi);
+                                Date bitisDate = sdf.parse(bitisTarihi);
 
                                 Calendar cal = Calendar.getInstance();
 
                                 // Whole days left until the end date
-                                sayacSure = String.valueOf((srtdate.getTime() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+                                sayacSure = String.valueOf((bitisDate.getTime() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 
                             } catch (ParseException e) {
 

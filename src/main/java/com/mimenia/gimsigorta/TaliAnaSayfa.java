@@ -183,7 +183,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
 
                 if (result.equals("1")) {
 
-                    String bitisTarihi, sigortaAd, sigortaPlaka, sigortaTalI, sigortaTutar, musteriIsim, musteriTelefon;
+                    String bitisTarihi, sigortaAd, sigortaPlaka, sigortaTaliAlacak, sigortaTutar, musteriIsim, musteriTelefon;
 
                     try {
 
@@ -196,7 +196,7 @@ public class TaliAnaSayfa extends AppCompatActivity {
                             bitisTarihi = jsonObject.getString("sigorta_bitis_tarihi");
                             sigortaAd = jsonObject.getString("sigorta_ad");
                             sigortaPlaka = jsonObject.getString("sigorta_plaka");
-                            sigortaTalI = jsonObject.getString("sigorta_tali_alacak");
+                            sigortaTaliAlacak = jsonObject.getString("sigorta_tali_alacak");
                             sigortaTutar = jsonObject.getString("sigorta_tutar");
                             musteriIsim = jsonObject.getString("musteri_isim");
                             musteriTelefon = jsonObject.getString("musteri_telefon");
@@ -220,15 +220,15 @@ public class TaliAnaSayfa extends AppCompatActivity {
 
                             newsObject.setNewsKonu("Poliçe Tutarı : " + sigortaTutar + " \u20BA");
 
-                            if (sigortaTalI.equals("Henüz girilmedi.")) {
+                            if (sigortaTaliAlacak.equals("Henüz girilmedi.")) {
 
-                                newsObject.setYeniAlan(sigortaTalI);
+                                newsObject.setYeniAlan(sigortaTaliAlacak);
 
                             } else {
 
-                                newsObject.setYeniAlan("Kazanç : " + sigortaTalI + " \u20BA");
+                                newsObject.setYeniAlan("Kazanç : " + sigortaTaliAlacak + " \u20BA");
 
-                                toplamKazanc = toplamKazanc + Integer.parseInt(sigortaTalI);
+                                toplamKazanc = toplamKazanc + Integer.parseInt(sigortaTaliAlacak);
 
                             }
 

@@ -116,10 +116,10 @@ public class TaliLogin extends AppCompatActivity {
 
                 if (s.equals("1")) {
                     try {
-                        JSONObject jsonObject1 = jsonObject.getJSONArray("pro").getJSONObject(0);
+                        JSONObject tali = jsonObject.getJSONArray("pro").getJSONObject(0);
 
-                        int id = jsonObject1.getInt("tali_id");
-                        String isim = jsonObject1.getString("tali_isim");
+                        int id = tali.getInt("tali_id");
+                        String isim = tali.getString("tali_isim");
 
                         SharedPreferences.Editor editor = preferences.edit();
 

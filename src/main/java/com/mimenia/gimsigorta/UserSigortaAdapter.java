@@ -166,15 +166,15 @@ public class UserSigortaAdapter extends ArrayAdapter<userSigortaObject> {
         return tel;
     }
 
-    private String getFirmaUrl(String sFirma) {
-        String temp = "";
+    private String getFirmaUrl(String firma) {
+        String url = "";
 
         for(int i = 0;i < firmaList.length;i++){
-            if(sFirma.equals(firmaList[i])){
-                temp = firmaUrlList[i];
+            if(firma.equals(firmaList[i])){
+                url = firmaUrlList[i];
                 break;
             }
         }
-        return temp;
+        return url;
     }
 }
